@@ -79,7 +79,8 @@ public class InfiniteRaysfreeTest {
 		assertEquals(7, screen.getPreferenceScreen().getPreferenceCount());
 		unity();
 		((CheckBoxPreference) screen.findPreference("cam")).setChecked(false);
-		assertEquals("Main Camera BackCam no", unity().get(0));
+		assertEquals(List.of("Main Camera BackCam no", "Main Camera Center yes", "Main Camera Touch yes",
+				"Main Camera FrameRate fifty", "Main Camera CenterColor Red"), unity());
 	}
 
 	@Test
