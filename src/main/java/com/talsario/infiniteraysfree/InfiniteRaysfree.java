@@ -53,6 +53,7 @@ public class InfiniteRaysfree extends GLWallpaperService  implements SharedPrefe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		pPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		if (player != null) {
 			player.quit();
 		}
