@@ -65,8 +65,7 @@ public class InfiniteRaysfree extends GLWallpaperService  implements SharedPrefe
 		WallpaperService.Engine engine = new WallpaperEngine(this);
 		engine.setTouchEventsEnabled(true);
 		// Shown each time an engine is created, including for the preview.
-		Toast tst = Toast.makeText(this, "Change settings only through double tap", Toast.LENGTH_LONG);
-		tst.show();
+		Toast.makeText(this, "Change settings only through double tap", Toast.LENGTH_LONG).show();
 		return engine;
 	}
 	
@@ -113,11 +112,9 @@ public class InfiniteRaysfree extends GLWallpaperService  implements SharedPrefe
 		@Override
 		public void onVisibilityChanged(boolean visible) 
 		{
-			boolean preview = isVisible();
-			
 			// Forwarded only when the engine already reports visible or the change is to hidden; a
 			// change to visible while isVisible() is still false is dropped.
-			if ((preview || !visible)) 
+			if (isVisible() || !visible) 
 			{
 				super.onVisibilityChanged(visible);
 			
