@@ -205,7 +205,7 @@ public class InfiniteRaysfree extends GLWallpaperService  implements SharedPrefe
         
         // Defaults to true here, although the field starts as false until this runs.
         swipeEmul = pPrefs.getBoolean("swipeEmul", true);
-        simulateSwipe.isEnabled(swipeEmul);
+        simulateSwipe.setEnabled(swipeEmul);
         
 	}
 	
